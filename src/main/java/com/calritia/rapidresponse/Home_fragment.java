@@ -62,6 +62,8 @@ public class Home_fragment extends Fragment implements LocationListener{
         View rootView = inflater.inflate(R.layout.activity_home, container, false);
         		sharedpreferences = getActivity().getSharedPreferences("localdb",getActivity().MODE_PRIVATE);
         		editor=sharedpreferences.edit();
+        		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         		
         			txt1=(TextView)rootView.findViewById(R.id.msg);
                     txt2=(TextView)rootView.findViewById(R.id.arrow);
@@ -204,8 +206,11 @@ public class Home_fragment extends Fragment implements LocationListener{
         return rootView;
     }
     
-    
-    
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	locationManager.removeUpdates(this);
+    }
     
     /**
      * Uses the last known fix from the best enabled provider and does not request a new one. With
@@ -264,7 +269,7 @@ public class Home_fragment extends Fragment implements LocationListener{
     
     // Turns on mobile data through the hidden setMobileDataEnabled method of the connectivity service
     private void setMobileDataEnabled() throws ClassNotFoundException, NoSuchFieldException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        ConnectivityManager conman = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conman = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         Class conmanClass = Class.forName(conman.getClass().getName());
         // "mService" and its setMobileDataEnabled(boolean) are private members. If either is
         // missing, one of the declared exceptions is thrown, and the caller ignores it.
