@@ -109,11 +109,13 @@ public class Home_fragment extends Fragment implements LocationListener{
 													
 													}else{
 														demo();
-														// At most 20 passes, each showing a toast. The error
-														// toast appears only on the last pass, i == 19, and
-														// break skips it once the messages have gone out.
+														// At most 20 passes, each showing a toast and looking the
+														// address up again. The error toast appears only on the
+														// last pass, i == 19, and break skips it once the
+														// messages have gone out.
 														for (int i=0;i<20;i++){
 															Toast.makeText(getActivity().getApplicationContext(), "Getting location please wait", Toast.LENGTH_SHORT).show(); 
+															demo();
 															if (Location.length()>4){
 																forFirstNo();
 																forSecondNo();
@@ -158,6 +160,7 @@ public class Home_fragment extends Fragment implements LocationListener{
 													demo();
 													for (int i=0;i<20;i++){
 														Toast.makeText(getActivity().getApplicationContext(), "Getting location please wait", Toast.LENGTH_SHORT).show(); 
+														demo();
 														if (Location.length()>4){
 															forFirstNo();
 															forSecondNo();
@@ -233,8 +236,9 @@ public class Home_fragment extends Fragment implements LocationListener{
     	             addresses = gcd.getFromLocation(lat, lon, 1);
     	             if (addresses != null && addresses.size() > 0) {
     	            	 // Joins the first two address lines with a space, for example "12 High
-    	            	 // St" + " " + "Springfield".
+    	            	 // St" + " " + "Springfield"; a missing second line is left out.
     	            	 Location =addresses.get(0).getAddressLine(0)+" ";
+    	            	 if (addresses.get(0).getAddressLine(1) != null)
     	            	 Location =Location+addresses.get(0).getAddressLine(1);
     	             }
     	         }
@@ -291,9 +295,9 @@ public class Home_fragment extends Fragment implements LocationListener{
         String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
         		
           if(b.length()>0&&message.length()>0){
-          sendMessage(b, message);
           // Only contact 1 shows a success toast, so one toast stands for all three sends. An
-          // empty stored number shows the failure toast instead.
+          // empty stored number, or a send that throws, shows a failure toast instead.
+          if(sendMessage(b, message))
           Toast.makeText(getActivity().getApplicationContext(), "Message Send.", Toast.LENGTH_SHORT).show();}
           else{
               Toast.makeText(
@@ -332,16 +336,18 @@ public void forThirdNo(){
       }
 }
 
-private void sendMessage(String b,String message) {
+private boolean sendMessage(String b,String message) {
     try {
 	SmsManager smsManager = SmsManager.getDefault();
 	// The sent and delivery intents are null, so no delivery result comes back. The failure toast
-	// covers only exceptions thrown while handing the message off.
+	// and false cover only exceptions thrown while handing the message off.
 	smsManager.sendTextMessage(b, null,message, null, null);
+	return true;
 
     } catch (Exception e) {
     	Toast.makeText(getActivity().getApplicationContext(), "Message Sending faild, please try again.", Toast.LENGTH_LONG).show();
     	e.printStackTrace();
+    	return false;
     }
 }
 //******************************** for turning Wifi State******************************

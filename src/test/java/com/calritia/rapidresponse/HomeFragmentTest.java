@@ -36,24 +36,27 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {HomeFragmentTest.TestGeocoder.class, HomeFragmentTest.RecordingSmsManager.class})
 public class HomeFragmentTest {
 
-	/** Stands in for the phone's geocoding service: answers with the addresses a test sets. */
+	/** Stands in for the phone's geocoding service: answers with the addresses a test sets, after as many empty answers. */
 	@Implements(Geocoder.class)
 	public static class TestGeocoder {
 		static List<Address> addresses;
+		static int emptyAnswers;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return addresses;
+			return emptyAnswers-- > 0 ? new ArrayList<Address>() : addresses;
 		}
 	}
 
-	/** Stands in for the phone's SMS service: keeps the number and text of every message sent. */
+	/** Stands in for the phone's SMS service: keeps the number and text of every message sent, or refuses them all. */
 	@Implements(android.telephony.gsm.SmsManager.class)
 	public static class RecordingSmsManager {
 		static List<String> sent;
+		static boolean refuse;
 
 		@Implementation
 		protected void sendTextMessage(String to, String from, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
+			if (refuse) throw new SecurityException("SMS refused");
 			sent.add(to + ": " + text);
 		}
 	}
@@ -68,7 +71,9 @@ public class HomeFragmentTest {
 		address.setAddressLine(0, "12 High St");
 		address.setAddressLine(1, "Springfield");
 		TestGeocoder.addresses = new ArrayList<>(Arrays.asList(address));
+		TestGeocoder.emptyAnswers = 0;
 		RecordingSmsManager.sent = new ArrayList<>();
+		RecordingSmsManager.refuse = false;
 
 		activity = Robolectric.setupActivity(MainActivity.class);
 		activity.getSharedPreferences("localdb", Context.MODE_PRIVATE).edit()
@@ -112,6 +117,28 @@ public class HomeFragmentTest {
 
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals(3, RecordingSmsManager.sent.size());
+	}
+
+	@Test
+	public void looksTheAddressUpAgainWhileWaitingForIt() {
+		TestGeocoder.emptyAnswers = 2;
+		pressPanicButtonAndAnswer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(3, RecordingSmsManager.sent.size());
+
+		wifi.setWifiEnabled(false);
+		TestGeocoder.emptyAnswers = 2;
+		pressPanicButtonAndAnswer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(6, RecordingSmsManager.sent.size());
+	}
+
+	@Test
+	public void aRefusedTextIsNotReportedAsSent() {
+		RecordingSmsManager.refuse = true;
+
+		pressPanicButtonAndAnswer(AlertDialog.BUTTON_POSITIVE);
+
+		assertTrue(ShadowToast.showedToast("Message Sending faild, please try again."));
+		assertFalse(ShadowToast.showedToast("Message Send."));
 	}
 
 	@Test
