@@ -45,8 +45,8 @@ public class Home_fragment extends Fragment implements LocationListener{
     double latitude;
     double longitude;
     /**
-     * Set only by demo(), from the first geocoder result. It stays "" until a lookup succeeds. The
-     * send paths treat a length of 4 or less as no address yet.
+     * Set only by lookUpAddress(), from the first geocoder result. It stays "" until a lookup
+     * succeeds. The send paths treat a length of 4 or less as no address yet.
      */
     public String Location="";
     WifiManager wifi;
@@ -97,10 +97,10 @@ public class Home_fragment extends Fragment implements LocationListener{
 											// button again.
 											if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
 												
-												buildAlertMessageNoGps();
+												openLocationSettings();
 											}else{
 												if (wifi.isWifiEnabled()){
-													demo();
+													lookUpAddress();
 													if (Location.length()>4){
 														
 														forFirstNo();
@@ -108,14 +108,14 @@ public class Home_fragment extends Fragment implements LocationListener{
 														forThirdNo();
 													
 													}else{
-														demo();
+														lookUpAddress();
 														// At most 20 passes, each showing a toast and looking the
 														// address up again. The error toast appears only on the
 														// last pass, i == 19, and break skips it once the
 														// messages have gone out.
 														for (int i=0;i<20;i++){
 															Toast.makeText(getActivity().getApplicationContext(), "Getting location please wait", Toast.LENGTH_SHORT).show(); 
-															demo();
+															lookUpAddress();
 															if (Location.length()>4){
 																forFirstNo();
 																forSecondNo();
@@ -131,10 +131,10 @@ public class Home_fragment extends Fragment implements LocationListener{
 													}	
 												}else{
 													
-													// The geocoder lookup in demo() goes over the
+													// The geocoder lookup in lookUpAddress() goes over the
 													// network, so wifi and mobile data are switched on
 													// before it runs.
-													OnWIFIState();
+													turnOnWifi();
 													
 												// Any reflection failure is ignored, so the send
 												// attempt continues with whatever connection already
@@ -147,7 +147,7 @@ public class Home_fragment extends Fragment implements LocationListener{
 													
 													
 												}
-												demo();
+												lookUpAddress();
 												if (Location.length()>4){
 													
 													forFirstNo();
@@ -157,10 +157,10 @@ public class Home_fragment extends Fragment implements LocationListener{
 													
 													
 												}else{
-													demo();
+													lookUpAddress();
 													for (int i=0;i<20;i++){
 														Toast.makeText(getActivity().getApplicationContext(), "Getting location please wait", Toast.LENGTH_SHORT).show(); 
-														demo();
+														lookUpAddress();
 														if (Location.length()>4){
 															forFirstNo();
 															forSecondNo();
@@ -220,7 +220,7 @@ public class Home_fragment extends Fragment implements LocationListener{
      * no cached fix, or no geocoder result, Location keeps its previous value. An IOException is
      * only logged.
      */
-    public void demo(){
+    public void lookUpAddress(){
     	  LocationManager lm = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
     	  String provider = lm.getBestProvider(new Criteria(), true);
     	  Location l = lm.getLastKnownLocation(provider);
@@ -290,8 +290,8 @@ public class Home_fragment extends Fragment implements LocationListener{
     public void forFirstNo(){
 
         String b=sharedpreferences.getString("1","");
-        // Location is read when this runs, so the address from the most recent demo() call is
-        // sent.
+        // Location is read when this runs, so the address from the most recent lookUpAddress()
+        // call is sent.
         String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
         		
           if(b.length()>0&&message.length()>0){
@@ -351,13 +351,14 @@ private boolean sendMessage(String b,String message) {
     }
 }
 //******************************** for turning Wifi State******************************
-public void OnWIFIState(){
+public void turnOnWifi(){
 	wifi = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
 	WifiManager wifi = (WifiManager ) getActivity().getSystemService(Context.WIFI_SERVICE);
-	// This only requests wifi; the connection may not be up yet when demo() runs right after.
+	// This only requests wifi; the connection may not be up yet when lookUpAddress() runs right
+	// after.
 	wifi.setWifiEnabled(true);
 }
-private void buildAlertMessageNoGps() {
+private void openLocationSettings() {
    
 		 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		 
