@@ -353,7 +353,6 @@ private boolean sendMessage(String b,String message) {
 //******************************** for turning Wifi State******************************
 public void turnOnWifi(){
 	wifi = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-	WifiManager wifi = (WifiManager ) getActivity().getSystemService(Context.WIFI_SERVICE);
 	// This only requests wifi; the connection may not be up yet when lookUpAddress() runs right
 	// after.
 	wifi.setWifiEnabled(true);
