@@ -60,7 +60,7 @@ public class Home_fragment extends Fragment implements LocationListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_home, container, false);
-        		sharedpreferences = getActivity().getSharedPreferences("localdb",getActivity().MODE_PRIVATE);
+        		sharedpreferences = getActivity().getSharedPreferences(Setting_fragment.Db,getActivity().MODE_PRIVATE);
         		editor=sharedpreferences.edit();
         		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
@@ -91,7 +91,7 @@ public class Home_fragment extends Fragment implements LocationListener{
 										// All three numbers must be stored before anything is
 										// sent. Setting_fragment fills them in order, so with only
 										// two contacts saved nothing is sent.
-										if(sharedpreferences.contains("1")&& sharedpreferences.contains("2") && sharedpreferences.contains("3")){
+										if(sharedpreferences.contains(Setting_fragment.Number1)&& sharedpreferences.contains(Setting_fragment.Number2) && sharedpreferences.contains(Setting_fragment.Number3)){
 											// With GPS off the user is sent to location settings
 											// and nothing is sent on this tap; they must press the
 											// button again.
@@ -289,7 +289,7 @@ public class Home_fragment extends Fragment implements LocationListener{
     
     public void forFirstNo(){
 
-        String b=sharedpreferences.getString("1","");
+        String b=sharedpreferences.getString(Setting_fragment.Number1,"");
         // Location is read when this runs, so the address from the most recent lookUpAddress()
         // call is sent.
         String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
@@ -309,7 +309,7 @@ public class Home_fragment extends Fragment implements LocationListener{
 
 public void forSecondNo(){
 
-	String b=sharedpreferences.getString("2","");
+	String b=sharedpreferences.getString(Setting_fragment.Number2,"");
     String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
     		
       if(b.length()>0&&message.length()>0){
@@ -323,7 +323,7 @@ public void forSecondNo(){
 }
 public void forThirdNo(){
 
-	String b=sharedpreferences.getString("3","");
+	String b=sharedpreferences.getString(Setting_fragment.Number3,"");
     String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
     		
       if(b.length()>0&&message.length()>0){
