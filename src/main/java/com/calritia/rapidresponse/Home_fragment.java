@@ -289,15 +289,15 @@ public class Home_fragment extends Fragment implements LocationListener{
     
     public void forFirstNo(){
 
-        String b=sharedpreferences.getString(Setting_fragment.Number1,"");
+        String phoneNo=sharedpreferences.getString(Setting_fragment.Number1,"");
         // Location is read when this runs, so the address from the most recent lookUpAddress()
         // call is sent.
         String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
         		
-          if(b.length()>0&&message.length()>0){
+          if(phoneNo.length()>0&&message.length()>0){
           // Only contact 1 shows a success toast, so one toast stands for all three sends. An
           // empty stored number, or a send that throws, shows a failure toast instead.
-          if(sendMessage(b, message))
+          if(sendMessage(phoneNo, message))
           Toast.makeText(getActivity().getApplicationContext(), "Message Send.", Toast.LENGTH_SHORT).show();}
           else{
               Toast.makeText(
@@ -309,11 +309,11 @@ public class Home_fragment extends Fragment implements LocationListener{
 
 public void forSecondNo(){
 
-	String b=sharedpreferences.getString(Setting_fragment.Number2,"");
+	String phoneNo=sharedpreferences.getString(Setting_fragment.Number2,"");
     String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
     		
-      if(b.length()>0&&message.length()>0){
-      sendMessage(b, message);}
+      if(phoneNo.length()>0&&message.length()>0){
+      sendMessage(phoneNo, message);}
       else{
           Toast.makeText(
                   getActivity().getBaseContext(),
@@ -323,11 +323,11 @@ public void forSecondNo(){
 }
 public void forThirdNo(){
 
-	String b=sharedpreferences.getString(Setting_fragment.Number3,"");
+	String phoneNo=sharedpreferences.getString(Setting_fragment.Number3,"");
     String message="Messege:Help me I'm in trouble...\nLocation:"+Location+"\nVia:Rapid Response";
     		
-      if(b.length()>0&&message.length()>0){
-      sendMessage(b, message);}
+      if(phoneNo.length()>0&&message.length()>0){
+      sendMessage(phoneNo, message);}
       else{
           Toast.makeText(
                   getActivity().getBaseContext(),
@@ -336,12 +336,12 @@ public void forThirdNo(){
       }
 }
 
-private boolean sendMessage(String b,String message) {
+private boolean sendMessage(String phoneNo,String message) {
     try {
 	SmsManager smsManager = SmsManager.getDefault();
 	// The sent and delivery intents are null, so no delivery result comes back. The failure toast
 	// and false cover only exceptions thrown while handing the message off.
-	smsManager.sendTextMessage(b, null,message, null, null);
+	smsManager.sendTextMessage(phoneNo, null,message, null, null);
 	return true;
 
     } catch (Exception e) {
