@@ -72,14 +72,14 @@ public class Setting_fragment extends Fragment{
 
 							Name = et_name.getText().toString();
 							phoneNo = et_num.getText().toString();
-							String a = sharedpreferences.getString(Number1, "");
-							String b = sharedpreferences.getString(Number2, "");
+							String firstNo = sharedpreferences.getString(Number1, "");
+							String secondNo = sharedpreferences.getString(Number2, "");
 							
 							
 							// Duplicates are found only by exact string match. Slot 3 is checked
 							// against both earlier numbers, slot 2 against slot 1, and slot 1
 							// against nothing.
-							if(!a.equals(phoneNo) && !b.equals(phoneNo)){
+							if(!firstNo.equals(phoneNo) && !secondNo.equals(phoneNo)){
 
 							// A full third slot is never overwritten; delete clears all slots at
 							// once.
@@ -131,9 +131,9 @@ public class Setting_fragment extends Fragment{
 
 							Name = et_name.getText().toString();
 							phoneNo = et_num.getText().toString();
-							String a = sharedpreferences.getString(Number1, "");
+							String firstNo = sharedpreferences.getString(Number1, "");
 							
-							if(a.equals(phoneNo)){
+							if(firstNo.equals(phoneNo)){
 								Toast.makeText(
 										getActivity().getBaseContext(),
 										"Number already exist.",
